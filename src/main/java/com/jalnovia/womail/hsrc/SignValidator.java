@@ -69,7 +69,6 @@ public class SignValidator {
             return false;
         }
 
-        algorithm = EncryptUtil.MD5;
         return sign.equals(Signer.create().setAccessSecret(accessSecret).setTimestamp(timestamp).putAllData(data).setAlgorithm(algorithm).sign().getSign());
     }
 
