@@ -1,5 +1,6 @@
 package com.jalnovia.womail.hsrc;
 
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
 import javax.crypto.Mac;
@@ -28,7 +29,7 @@ public class EncryptUtil {
      * 封装加密方法，暴露算法参数，可扩展多种加密算法
      */
     public static byte[] encryptToBytes(String data, String type) {
-        byte[] bt = data.getBytes();
+        byte[] bt = data.getBytes(StandardCharsets.UTF_8);
         MessageDigest mdInst;
         try {
             if (type == null || type.equals("")) {
@@ -66,13 +67,13 @@ public class EncryptUtil {
      */
     public static String encryptWithHmacMD5(String secret, String data) {
         try {
-            SecretKeySpec signingKey = new SecretKeySpec(secret.getBytes(), HMAC_MD5);
+            SecretKeySpec signingKey = new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), HMAC_MD5);
 
             Mac mac = Mac.getInstance(HMAC_MD5);
 
             mac.init(signingKey);
 
-            byte[] rawHmac = mac.doFinal(data.getBytes());
+            byte[] rawHmac = mac.doFinal(data.getBytes(StandardCharsets.UTF_8));
 
             return bytes2Hex(rawHmac);
         } catch (Exception e) {
