@@ -65,10 +65,10 @@ public class Signer {
         response.authorization = String.format("%s:%s",
                 accessKey,
                 response.getSign());
-        Map map = new HashMap<String, String>();
-        map.put(SignKeys.TIMESTAMP_KEY, timestamp);
-        map.put(SignKeys.AUTHORIZATION_KEY, response.authorization);
-        response.headers = map;
+        Map<String, String> headers = new HashMap<String, String>();
+        headers.put(SignKeys.TIMESTAMP_KEY, timestamp);
+        headers.put(SignKeys.AUTHORIZATION_KEY, response.authorization);
+        response.headers = headers;
         return response;
     }
 
